@@ -10,6 +10,11 @@ import com.zalrilin.qile.activity.GameActivity;
  */
 public class JniHelper {
 
+	static {
+		// 游戏的原生库
+		System.loadLibrary("game");
+	}
+
 	public static boolean showExitGameAlert() {
 		return GameActivity.gameActivity.showExitGameAlert();
 	}

@@ -1,0 +1,10 @@
+package com.bravitor.net;
+
+public interface HttpResponseHandler {
+
+    void onStart();
+
+    void onSuccess(String response);
+
+    void onFailure(int errorCode);
+}
