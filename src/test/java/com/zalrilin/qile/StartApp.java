@@ -14,12 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import stubs.ShadowJniHelper;
 
 /**
- * The start: runs the app as Android starts it, under Robolectric (mvn test -Dtest=StartApp). The
+ * The start: runs the app as Android starts it, under Robolectric (see the README). The
  * Application comes from the manifest, then the launcher activity; the player grants the
  * permissions asked for; the app's log and what the native game received are printed.
  */
@@ -28,7 +27,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
