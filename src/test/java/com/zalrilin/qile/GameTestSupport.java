@@ -13,6 +13,7 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.zalrilin.qile.activity.GameActivity;
 
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -61,7 +62,7 @@ public abstract class GameTestSupport {
     protected void answerPermissions(int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
     }

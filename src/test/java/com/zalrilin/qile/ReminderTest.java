@@ -51,7 +51,10 @@ public class ReminderTest extends GameTestSupport {
     }
 
     /** Moves the clock's zone so that it is now hour:minute there. */
-    private static void clockAt(int hour, int minute) {
+    private static void clockAt(int hour, int minute) throws InterruptedException {
+        while (Calendar.getInstance().get(Calendar.SECOND) >= 58) {
+            Thread.sleep(100);
+        }
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int offset = ((hour * 60 + minute) - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE)) + 1440) % 1440;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));

@@ -18,8 +18,11 @@ import com.ledi.util.Operateed;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.zalrilin.qile.activity.GameActivity;
+import com.zalrilin.qile.permission.PermissionListener;
+import com.zalrilin.qile.permission.PermissionsControl;
 import com.zalrilin.qile.sdk.PlatformApplication;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -99,8 +102,8 @@ public class StartupTest extends GameTestSupport {
 
     @Test
     public void aGrantedOrRefusedRequestWithoutTheTipAnswersAtOnce() {
-        final List<String> answers = new java.util.ArrayList<String>();
-        com.zalrilin.qile.permission.PermissionListener listener = new com.zalrilin.qile.permission.PermissionListener() {
+        final List<String> answers = new ArrayList<String>();
+        PermissionListener listener = new PermissionListener() {
             public void permissionGranted(String[] permissions) {
                 answers.add("granted");
             }
@@ -110,10 +113,10 @@ public class StartupTest extends GameTestSupport {
             }
         };
         String[] camera = {"android.permission.CAMERA"};
-        com.zalrilin.qile.permission.PermissionsControl.requestPermission(activity, listener, camera, false, null);
+        PermissionsControl.requestPermission(activity, listener, camera, false, null);
         answerPermissions(PackageManager.PERMISSION_DENIED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera);
-        com.zalrilin.qile.permission.PermissionsControl.requestPermission(activity, listener, camera, false, null);
+        PermissionsControl.requestPermission(activity, listener, camera, false, null);
         assertEquals(Arrays.asList("denied", "granted"), answers);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
