@@ -27,6 +27,7 @@ import com.zalrilin.qile.permission.PermissionsControl;
 import com.zalrilin.qile.receiver.AlarmReceiver;
 import com.zalrilin.qile.sdk.PlatformSDK;
 import com.zalrilin.qile.sdkbase.AbsPlatformSDK;
+import com.zalrilin.qile.util.IOUtil;
 import com.zalrilin.qile.util.IsEmtry;
 import com.zalrilin.qile.util.LogUtil;
 import com.zalrilin.qile.util.MakeText;
@@ -35,8 +36,6 @@ import com.zalrilin.qile.util.ThreadPoolUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
@@ -146,7 +145,7 @@ public class GameActivity extends Activity {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("下载失败 code = " + conn.getResponseCode());
 			}
-			copy(conn.getInputStream(), new FileOutputStream(file));
+			IOUtil.copy(conn.getInputStream(), new FileOutputStream(file));
 		} finally {
 			conn.disconnect();
 		}
@@ -163,24 +162,11 @@ public class GameActivity extends Activity {
 					file.mkdirs();
 				} else {
 					file.getParentFile().mkdirs();
-					copy(zipFile.getInputStream(entry), new FileOutputStream(file));
+					IOUtil.copy(zipFile.getInputStream(entry), new FileOutputStream(file));
 				}
 			}
 		} finally {
 			zipFile.close();
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-		} finally {
-			in.close();
-			out.close();
 		}
 	}
 
