@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import com.bravitor.util.PackageUtils;
 import com.bravitor.util.SignUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.zalrilin.qile.GameTestSupport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,10 +68,7 @@ public class YDDataHelperTest {
     }
 
     private static void waitForAnswers(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (answers().size() < count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        GameTestSupport.waitFor(() -> answers().size() >= count);
         assertEquals(count, answers().size());
     }
 
