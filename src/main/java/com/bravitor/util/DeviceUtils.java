@@ -65,15 +65,15 @@ public class DeviceUtils {
     }
 
     /**
-     * Falls back to the wlan0 sysfs file when the API gives an empty or all-zero address. A
-     * non-empty API value is returned as is.
+     * Falls back to the wlan0 sysfs file when the API gives an empty or all-zero address, or the
+     * fixed placeholder that Android 6 and later give. Any other API value is returned as is.
      */
     public static String getMacAddress(Context context) {
         String mac = "";
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         mac = info.getMacAddress();
-        if (TextUtils.isEmpty(mac) || "00:00:00:00:00:00".equals(mac)) {
+        if (TextUtils.isEmpty(mac) || "00:00:00:00:00:00".equals(mac) || "02:00:00:00:00:00".equals(mac)) {
             mac = DeviceUtils.getMacAddressByCMD();
         }
         return mac;
@@ -177,6 +177,11 @@ public class DeviceUtils {
             }
             pro.waitFor();
         } catch (Exception e) {
+        } finally {
+            // Also closes the shell's streams.
+            if (pro != null) {
+                pro.destroy();
+            }
         }
         return output;
     }
@@ -238,6 +243,7 @@ public class DeviceUtils {
         WebView webView = new WebView(context);
         WebSettings webSetting = webView.getSettings();
         String ua = webSetting.getUserAgentString();
+        webView.destroy();
         return ua;
     }
 

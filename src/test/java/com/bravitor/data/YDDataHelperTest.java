@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.bravitor.util.DeviceUtils;
 import com.bravitor.util.PackageUtils;
 import com.bravitor.util.SignUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
@@ -96,6 +97,8 @@ public class YDDataHelperTest {
         assertEquals("1.0.0", ext.getString("appVersion"));
         assertEquals("XIAOMI", ext.getString("channelId"));
         assertEquals("WIFI", ext.getString("network"));
+        // Robolectric's Wi-Fi gives Android's fixed placeholder, so the address comes from wlan0.
+        assertEquals(DeviceUtils.getMacAddressByCMD(), ext.getString("mac"));
     }
 
     @Test
