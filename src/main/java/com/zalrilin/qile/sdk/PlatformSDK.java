@@ -88,11 +88,11 @@ public class PlatformSDK extends AbsPlatformSDK {
     }
 
     @Override
-    public void login(boolean b) {
-        super.login(b);
+    public void login(boolean getHD) {
+        super.login(getHD);
         MiCommplatform.getInstance().miLogin(GameActivity.gameActivity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 
                 //returnCode : 0 登录成功
                 switch (code) {
@@ -110,8 +110,8 @@ public class PlatformSDK extends AbsPlatformSDK {
                     case 0://0成功
                         LogUtil.i(TAG, "登录成功");
                         // Turns the uid into the string form that saveLoginInfo and dologin take.
-                        sdkOpenid = "" + arg1.getUid();
-                        sdkToken = arg1.getSessionId();
+                        sdkOpenid = "" + accountInfo.getUid();
+                        sdkToken = accountInfo.getSessionId();
                         // Cleared so saveLoginInfo never gets a timestamp left over from an
                         // earlier login.
                         sdkTimeStamp = "";
