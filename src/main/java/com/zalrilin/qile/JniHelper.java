@@ -104,8 +104,7 @@ public class JniHelper {
 	}
 
 	public static boolean isNetworkAvailable() {
-		// Forwards to isNetworkAvailablei, whose name differs from this wrapper's.
-		return GameActivity.gameActivity.isNetworkAvailablei();
+		return GameActivity.gameActivity.isNetworkAvailable();
 	}
 
 	public static boolean isWifiAvailable() {

@@ -280,7 +280,7 @@ public class GameActivity extends Activity {
 		return DeviceUtils.getMacAddress(this);
 	}
 
-	public boolean isNetworkAvailablei() {
+	public boolean isNetworkAvailable() {
 		NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
