@@ -281,7 +281,7 @@ public class YDDataHelper {
                 }
             } catch (Exception e) {
                 String caus = e != null ? e.getMessage() : "";
-                Log.e("hz", new StringBuilder().append("YDData error, caused by ").append(caus).toString());
+                Log.e("hz", "YDData error, caused by " + caus);
             }
         }
 

@@ -17,7 +17,7 @@ public class SignUtils {
         byte[] rawHmac = null;
         try {
             byte[] baseStr = data.getBytes(UTF8);
-            byte[] keyBytes = (consumerKey + "").getBytes(UTF8); // our sign key  
+            byte[] keyBytes = consumerKey.getBytes(UTF8); // our sign key  
             SecretKeySpec key = new SecretKeySpec(keyBytes, HMAC_SHA1);
             Mac mac = Mac.getInstance(HMAC_SHA1);
             mac.init(key);
