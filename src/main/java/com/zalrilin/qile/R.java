@@ -3,7 +3,7 @@ package com.zalrilin.qile;
 public final class R {
 
     public static final class anim {
-        public static final int twzw_loading = 2130771982;
+        public static final int twzw_loading = 0x7f01000e;
     }
 
     public static final class color {
